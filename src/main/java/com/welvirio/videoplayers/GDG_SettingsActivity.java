@@ -38,17 +38,17 @@ public class GDG_SettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Settings");
-            actionBar.d(true);
+            actionBar.setTitle("Settings");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(v -> finish());
         resetLayout= findViewById(R.id.LLreset);
         resetLayout.setOnClickListener((v) -> {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(this);
-            builder.a("Restart app to apply changes ?");
-            builder.a(true);
-            builder.b("Yes",
+            builder.setMessage("Restart app to apply changes ?");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes",
                     (dialog, which) -> {
                         // Settings are reset before the restart task is scheduled, so the restart
                         // sees the reset values. A delay of 0 runs the task at once on the Timer's
@@ -57,10 +57,10 @@ public class GDG_SettingsActivity extends AppCompatActivity {
                         new Timer().schedule(new RestartTask(this), 0);
                     });
 
-            builder.a("No",
+            builder.setNegativeButton("No",
                     (dialog, which) -> dialog.cancel());
 
-            AlertDialog alert11 = builder.a();
+            AlertDialog alert11 = builder.create();
             alert11.show();
 
         });

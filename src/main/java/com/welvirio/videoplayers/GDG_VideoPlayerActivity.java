@@ -27,11 +27,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.facebook.ads.InterstitialAd;
-
-import compat.core.content.PermissionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +126,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
             b.setBrightnessControlEnabled(true);
             controls = b.build((ViewGroup) findViewById(R.id.videoSurfaceContainer));
         } else {
-            controls.reset();
+            controls.resetToStart();
         }
 
         loadingView.setVisibility(View.VISIBLE);
@@ -168,7 +167,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
         }
 
         mediaPlayer.start();
-        controls.show();
+        controls.showControls();
         mediaPlayer.setOnCompletionListener(this);
         if (videoList != null && videoList.size() > 0) {
             long watchedTime = PlaybackPrefs.getSavedPosition(this, "" + videoList.get(currentIndex).getId());
@@ -191,7 +190,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
                 audioTracks++;
             }
         }
-        controls.setAudioTrackCount(audioTracks);
+        controls.setLanguageTrackVisible(audioTracks);
     }
 
     @Override
@@ -281,6 +280,15 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
     }
 
     void continuePlayback() {
+        if (controls != null && !isPlaying()) {
+            controls.resumePlayback();
+        }
+    }
+
+    private void askPhonePermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
+        }
     }
 
     /**
@@ -308,6 +316,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
      * Stepping back from index 0 wraps to the last video. For example, size 3 gives index 2.
      */
     public void playPrevious() {
+        if (videoList.isEmpty()) return;
 
         if (videoList != null && currentIndex >= 0 && currentIndex < videoList.size()) {
             PlaybackPrefs.savePosition(this, mediaPlayer.getCurrentPosition(),
@@ -428,7 +437,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
                         "Do you wish to resume from where you stopped?")
                 .setPositiveButton("RESUME",
                         (dialog, which) ->
-                                controls.resumeFrom(timestamp))
+                                controls.showResumeDialog(timestamp))
                 .setNegativeButton("START OVER",
                         (dialog, which) ->
                                 controls.togglePlayPause())
@@ -481,7 +490,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
     public void onCompletion(MediaPlayer mediaPlayer) {
         // completed is set before playNext. It is cleared again once the next video is prepared.
         completed = true;
-        controls.reset();
+        controls.resetToStart();
         playNext();
     }
 
@@ -573,6 +582,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
             currentIndex = videoInfo.getInt("video_index");
             videoPath = videoList.get(currentIndex).getPath();
             videoTitle = videoList.get(currentIndex).getTitle();
+            PlaybackPrefs.setWatched(this, true, "" + videoList.get(currentIndex).getId());
             // A null or empty path closes the activity.
             if (videoPath != null && !videoPath.equals("")) {
                 videoUri = UriHelper.fromFile(this, new File(videoPath));
@@ -588,7 +598,8 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
         // Configure the view that renders video, and start playing
         // the video when it is ready
         surfaceView.getHolder().addCallback(this);
-        videoContainer.setOnClickListener(v -> controls.toggleVisibility());
+        videoContainer.setOnClickListener(v -> controls.toggleControls());
+        askPhonePermission();
     }
 
     @Override
@@ -635,11 +646,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
                     builder.setTitle("Permisssion Denied");
                     builder.setMessage("We need 'Phone' permission for automatically video play and pause when you make phone calls. If you deny this then the video is never paused during calls.")
                             .setCancelable(false)
-                            .setPositiveButton("Allow", (dialog, id) -> {
-                                if (PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
-                                }
-                            })
+                            .setPositiveButton("Allow", (dialog, id) -> askPhonePermission())
                             .setNegativeButton("Cancel", (dialog, id) -> dialog.dismiss());
                     android.app.AlertDialog alert = builder.create();
                     alert.show();

@@ -130,7 +130,7 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
         volumeBrightnessText.setText(MessageFormat.format("{0}%", volumeBrightnessProgress.getProgress()));
 
         Log.d("BRITENESSS", brightnessLevel + "");
-        BrightnessPrefs.setBrightness(getContext(), brightnessLevel);
+        BrightnessPrefs.setBrightness(getContext(), params.screenBrightness);
     }
 
     private void adjustVolume(float delta) {
@@ -231,7 +231,7 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
     final void restart() {
 
         if (mediaPlayer != null)
-            mediaPlayer.toggleRotation();
+            mediaPlayer.toggleOrientation();
     }
 
     private void hideControlsAnimated() {
@@ -884,8 +884,13 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
             return this;
         }
 
-        public Builder setVolumeEnabled(boolean enabled) {
+        public Builder setVolumeControlEnabled(boolean enabled) {
             volumeEnabled = enabled;
+            return this;
+        }
+
+        public Builder setBrightnessControlEnabled(boolean enabled) {
+            brightnessEnabled = enabled;
             return this;
         }
 
@@ -909,11 +914,11 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
      */
     public interface MediaPlayerControl {
 
-        void close();
+        void closePlayer();
 
-        void selectAudioTrack(String track);
+        void setScaleMode(String mode);
 
-        void toggleRotation();
+        void toggleOrientation();
 
         int getBufferPercentage();
 
