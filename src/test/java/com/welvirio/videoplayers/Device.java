@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,15 +24,19 @@ import java.util.ArrayList;
 final class Device {
 
     /**
-     * A player with no data source yet answers 0 for its duration, as a device's does, and the
-     * system has a screen brightness.
+     * Each video is 640x360; a player with no data source yet answers 0 for its duration, as a
+     * device's does; the system has a screen brightness.
      */
     static void install() {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 128);
         DataSource idle = DataSource.toDataSource("idle");
         ShadowMediaPlayer.addMediaInfo(idle, new ShadowMediaPlayer.MediaInfo(0, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(idle));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.doSetDataSource(idle);
+            ReflectionHelpers.setField(shadow, "videoWidth", 640);
+            ReflectionHelpers.setField(shadow, "videoHeight", 360);
+        });
     }
 
     static Uri addVideo(Uri uri, int durationMs) {
