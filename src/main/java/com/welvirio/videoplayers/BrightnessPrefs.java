@@ -20,7 +20,7 @@ class BrightnessPrefs {
         ed.apply();
     }
 
-    private static SharedPreferences getPrefs(Context context) {
+    static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("videoplayer", Context.MODE_PRIVATE);
     }
 }

@@ -1,7 +1,6 @@
 package com.welvirio.videoplayers;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * Per-video watched mark and saved position, keyed by the video's key, and the resume-by-default
@@ -10,29 +9,25 @@ import android.content.SharedPreferences;
 class PlaybackPrefs {
 
     static void setWatched(Context context, boolean watched, String key) {
-        getPrefs(context).edit().putBoolean("watched_" + key, watched).apply();
+        BrightnessPrefs.getPrefs(context).edit().putBoolean("watched_" + key, watched).apply();
     }
 
     static void savePosition(Context context, long position, String key) {
-        getPrefs(context).edit().putLong("position_" + key, position).apply();
+        BrightnessPrefs.getPrefs(context).edit().putLong("position_" + key, position).apply();
     }
 
     /**
      * Returns -1 while no position is saved for the key.
      */
     static long getSavedPosition(Context context, String key) {
-        return getPrefs(context).getLong("position_" + key, -1);
+        return BrightnessPrefs.getPrefs(context).getLong("position_" + key, -1);
     }
 
     static boolean isResumeByDefault(Context context) {
-        return getPrefs(context).getBoolean("resume_by_default", false);
+        return BrightnessPrefs.getPrefs(context).getBoolean("resume_by_default", false);
     }
 
     static void setResumeByDefault(Context context, boolean resume) {
-        getPrefs(context).edit().putBoolean("resume_by_default", resume).apply();
-    }
-
-    private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("videoplayer", Context.MODE_PRIVATE);
+        BrightnessPrefs.getPrefs(context).edit().putBoolean("resume_by_default", resume).apply();
     }
 }
