@@ -174,11 +174,14 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
             // The resume prompt appears only when all of these hold: the video lasts at least
             // 1,800,000 ms (30 minutes), the saved position is neither -1 nor 0, and
             // resume-by-default is off. Playback is paused first so the dialog decides where it
-            // continues.
-            if (watchedTime != -1 && watchedTime != 0 && mediaPlayer.getDuration() >= 1800000
-                    && !PlaybackPrefs.isResumeByDefault(this)) {
-                controls.togglePlayPause();
-                showResumeDialog(watchedTime);
+            // continues. With resume-by-default on, it seeks to the saved position at once.
+            if (watchedTime != -1 && watchedTime != 0 && mediaPlayer.getDuration() >= 1800000) {
+                if (!PlaybackPrefs.isResumeByDefault(this)) {
+                    controls.togglePlayPause();
+                    showResumeDialog(watchedTime);
+                } else {
+                    mediaPlayer.seekTo((int) watchedTime);
+                }
             }
         }
 
@@ -256,11 +259,12 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
     }
 
     /**
-     * Only the exact SCREEN_ORIENTATION_LANDSCAPE counts. The SENSOR_LANDSCAPE set in onPrepared
-     * reads as not landscape, so the first toggle after that requests landscape.
+     * SCREEN_ORIENTATION_LANDSCAPE and the SENSOR_LANDSCAPE set in onPrepared both count, so the
+     * first toggle after a landscape video requests portrait.
      */
     public boolean isLandscape() {
-        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
 
     @Override
@@ -462,7 +466,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // With no controller, which onBackPressed clears, the player is released. Otherwise it is
-        // only paused, so it can continue when the surface returns.
+        // only paused, so it can continue when the surface returns; onDestroy releases it.
         if (controls == null) {
             releasePlayer();
         } else {
@@ -600,6 +604,12 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
         surfaceView.getHolder().addCallback(this);
         videoContainer.setOnClickListener(v -> controls.toggleControls());
         askPhonePermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
     }
 
     @Override

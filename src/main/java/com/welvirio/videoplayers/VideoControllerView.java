@@ -69,6 +69,7 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
     private Formatter formatter;
     private StringBuilder formatBuilder;
     private AudioManager audioManager;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
     private int maxVolume;
 
     private ImageButton pauseButton;
@@ -429,7 +430,7 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
             audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-            audioManager.requestAudioFocus(focusChange -> {
+            audioManager.requestAudioFocus(focusListener = focusChange -> {
 
                 switch (focusChange) {
 
@@ -627,7 +628,7 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
 
     public void resumePlayback() {
 
-        togglePlayPause();
+        mediaPlayer.start();
         showControls();
 
         updatePlayPauseIcon();
@@ -709,6 +710,16 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
 
         // Consumes every event so the gesture detector sees whole touch sequences.
         return true;
+    }
+
+    /**
+     * The player screen is gone: the audio focus taken in setupAudioAndGestures is given back.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (audioManager != null)
+            audioManager.abandonAudioFocus(focusListener);
     }
 
     @Override
@@ -794,9 +805,6 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
         previousIconRes = builder.previousIconRes;
         surfaceView = builder.surfaceView;
 
-        // Writing system settings needs the write-settings permission.
-        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-
         try {
             WindowManager.LayoutParams layoutpars = activity.getWindow().getAttributes();
 
@@ -809,6 +817,8 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
                 layoutpars.screenBrightness = BrightnessPrefs.getBrightness(getContext());
             }
             activity.getWindow().setAttributes(layoutpars);
+            // Writing system settings needs the write-settings permission; without it this throws.
+            Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         } catch (Exception e) {
             e.printStackTrace();
         }

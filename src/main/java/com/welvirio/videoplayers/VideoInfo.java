@@ -57,6 +57,7 @@ public class VideoInfo {
 
     /**
      * Equal by key alone, and subclass instances also match. Two null keys count as equal.
+     * hashCode follows the key too.
      */
     @Override
     public boolean equals(Object o) {
@@ -70,6 +71,11 @@ public class VideoInfo {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : 0;
     }
 
     public void incrementPlayCount() {

@@ -93,6 +93,9 @@ public class ControllerTest {
 
         touch(activity.controls, 280, 200, 40, 200);
         assertTrue(activity.mediaPlayer.getCurrentPosition() <= after - 800 + 100);
+
+        activity.controls.skipForward();
+        assertTrue(activity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -116,9 +119,9 @@ public class ControllerTest {
     public void rotationButtonTogglesPortraitAndLandscape() {
         GDG_VideoPlayerActivity activity = player();
         PlayerTest.click(activity, R.id.ib_rotation);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        PlayerTest.click(activity, R.id.ib_rotation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        PlayerTest.click(activity, R.id.ib_rotation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test

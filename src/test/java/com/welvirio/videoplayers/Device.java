@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,6 +23,11 @@ import java.util.ArrayList;
  * creates and the prepared event it sends.
  */
 final class Device {
+
+    /**
+     * The player screen that startPlayer opened last.
+     */
+    static ActivityController<GDG_VideoPlayerActivity> screen;
 
     /**
      * Each video is 640x360; a player with no data source yet answers 0 for its duration, as a
@@ -65,8 +71,8 @@ final class Device {
 
     static GDG_VideoPlayerActivity startPlayer(Intent intent) {
         install();
-        GDG_VideoPlayerActivity activity =
-                Robolectric.buildActivity(GDG_VideoPlayerActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(GDG_VideoPlayerActivity.class, intent).setup();
+        GDG_VideoPlayerActivity activity = screen.get();
         shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks()
                 .forEach(callback -> callback.surfaceCreated(activity.surfaceView.getHolder()));
         prepared(activity);

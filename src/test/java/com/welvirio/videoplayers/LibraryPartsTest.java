@@ -55,6 +55,7 @@ public class LibraryPartsTest {
         b.setKey("1");
         b.setTitle("other");
         assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
         a.addWatchedTime(1500);
         a.addWatchedTime(500);
         a.incrementPlayCount();

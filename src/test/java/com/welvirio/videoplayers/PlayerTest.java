@@ -131,10 +131,13 @@ public class PlayerTest {
         assertTrue(activity.mediaPlayer.isPlaying());
         assertTrue(activity.mediaPlayer.getCurrentPosition() < 1000);
 
+        // With resume by default ticked, it goes on from the saved position without asking.
+        idleFor(3000);
         click(activity, R.id.bottom_next);
         Device.prepared(activity);
         assertSame(question, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals(3000, activity.mediaPlayer.getCurrentPosition(), 500);
     }
 
     @Test
@@ -200,6 +203,10 @@ public class PlayerTest {
         activity.mediaPlayer.start();
         activity.onResume();
         assertFalse(activity.mediaPlayer.isPlaying());
+
+        Device.screen.destroy();
+        assertSame(focus, shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAbandonedAudioFocusListener());
     }
 
     /**
