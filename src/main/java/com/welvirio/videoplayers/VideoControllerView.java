@@ -227,9 +227,9 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
     }
 
     /**
-     * Only toggles rotation; nothing happens while no player is set.
+     * Nothing happens while no player is set.
      */
-    final void restart() {
+    final void toggleRotation() {
 
         if (mediaPlayer != null)
             mediaPlayer.toggleOrientation();
@@ -958,10 +958,10 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
     private View.OnClickListener playPauseClickListener = new PlayPauseClickListener(this);
     private View.OnClickListener previousClickListener = new PreviousClickListener(this);
     /**
-     * The rotation button uses FullscreenClickListener; the fullscreen button uses
+     * The rotation button uses RotationClickListener; the fullscreen button uses
      * FullscreenButtonClickListener.
      */
-    private View.OnClickListener rotationClickListener = new FullscreenClickListener(this);
+    private View.OnClickListener rotationClickListener = new RotationClickListener(this);
 
     String[] aspectLabels = new String[]{"Fit Screen", "Crop", "Stretch", "100%"};
     int[] aspectIcons = new int[]{R.drawable.ic_crop, R.drawable.ic_stretch, R.drawable.ic_100, R.drawable.ic_fit_screen};

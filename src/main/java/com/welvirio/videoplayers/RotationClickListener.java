@@ -3,13 +3,13 @@ package com.welvirio.videoplayers;
 import android.view.View;
 
 /**
- * Wired to the rotation button; restart() only toggles the player's rotation.
+ * Wired to the rotation button; toggleRotation() only toggles the player's rotation.
  */
-class FullscreenClickListener implements View.OnClickListener {
+class RotationClickListener implements View.OnClickListener {
 
     final VideoControllerView controller;
 
-    FullscreenClickListener(VideoControllerView controller) {
+    RotationClickListener(VideoControllerView controller) {
 
         this.controller = controller;
     }
@@ -17,7 +17,7 @@ class FullscreenClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
 
-        controller.restart();
+        controller.toggleRotation();
         controller.showControls();
     }
 }
