@@ -60,8 +60,8 @@ public class GDG_SettingsActivity extends AppCompatActivity {
             builder.setNegativeButton("No",
                     (dialog, which) -> dialog.cancel());
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
 
         });
         versionView=findViewById(R.id.tvversiondescription);

@@ -186,9 +186,9 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
         }
 
         // Counts only audio tracks among all tracks and passes the count to the controller.
-        MediaPlayer.TrackInfo[] tInfo = mediaPlayer.getTrackInfo();
+        MediaPlayer.TrackInfo[] trackInfos = mediaPlayer.getTrackInfo();
         int audioTracks = 0;
-        for (MediaPlayer.TrackInfo trackInfo : tInfo) {
+        for (MediaPlayer.TrackInfo trackInfo : trackInfos) {
             if (trackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                 audioTracks++;
             }
@@ -356,13 +356,13 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
         // Converts the player's track index, counted over all tracks, into a position among audio
         // tracks only. For example, tracks [video, audio, audio] with index 2 selected give
         // position 1, labelled "Track 2". A value of -1 leaves no item checked.
-        int selectedtrack = -1;
+        int selectedTrack = -1;
         int counter = 0;
         for (int i = 0; i < trackInfos.length; i++) {
             if (trackInfos[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
 
                 if (selectedIndex == i) {
-                    selectedtrack = counter;
+                    selectedTrack = counter;
                 }
 
                 TrackOption trackOption = new TrackOption();
@@ -373,14 +373,14 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
             }
         }
 
-        CharSequence[] charSequenceParts = new CharSequence[audioTracks.size()];
+        CharSequence[] trackLabels = new CharSequence[audioTracks.size()];
         for (int j = 0; j < audioTracks.size(); j++) {
-            charSequenceParts[j] = audioTracks.get(j).getLabel();
+            trackLabels[j] = audioTracks.get(j).getLabel();
         }
 
         AlertDialog.Builder audioTrackChooser = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         audioTrackChooser.setTitle("Select audio track");
-        audioTrackChooser.setSingleChoiceItems(charSequenceParts, selectedtrack,
+        audioTrackChooser.setSingleChoiceItems(trackLabels, selectedTrack,
                 (dialog, which) -> {
                     // which is a position in audioTracks. getIndex maps it back to the player's
                     // track index.
@@ -441,7 +441,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
                         "Do you wish to resume from where you stopped?")
                 .setPositiveButton("RESUME",
                         (dialog, which) ->
-                                controls.showResumeDialog(timestamp))
+                                controls.resumeFrom(timestamp))
                 .setNegativeButton("START OVER",
                         (dialog, which) ->
                                 controls.togglePlayPause())

@@ -22,11 +22,11 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         long duration = controller.mediaPlayer.getDuration();
         // The bar runs 0..1000, so progress 250 on a 120000 ms video seeks to 30000 ms. Long math
         // keeps the product from overflowing.
-        long newposition = (duration * progress) / 1000L;
-        controller.mediaPlayer.seekTo((int) newposition);
+        long newPosition = (duration * progress) / 1000L;
+        controller.mediaPlayer.seekTo((int) newPosition);
 
         if (controller.currentTimeText != null)
-            controller.currentTimeText.setText(controller.formatTime((int) newposition));
+            controller.currentTimeText.setText(controller.formatTime((int) newPosition));
     }
 
     @Override

@@ -338,8 +338,8 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
     private View inflateControls() {
 
         // Inflated without a parent; setAnchorView supplies the layout params through addView.
-        LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        controllerView = inflate.inflate(R.layout.media_controller, null);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        controllerView = inflater.inflate(R.layout.media_controller, null);
         findViews();
 
 
@@ -374,12 +374,12 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
 
             seekPending = true;
             // One gesture event steps 800 ms; the value goes to seekTo as computed.
-            long newposition = mediaPlayer.getCurrentPosition() - 800L;
+            long newPosition = mediaPlayer.getCurrentPosition() - 800L;
 
-            mediaPlayer.seekTo((int) newposition);
+            mediaPlayer.seekTo((int) newPosition);
             updateProgress();
 
-            showInfo(formatProgressText((int) newposition, mediaPlayer.getDuration()));
+            showInfo(formatProgressText((int) newPosition, mediaPlayer.getDuration()));
 
             if (controlsVisible && !seekPending) {
                 showControls();
@@ -393,12 +393,12 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
 
             seekPending = true;
             // One gesture event steps 800 ms; the value goes to seekTo as computed.
-            long newposition = mediaPlayer.getCurrentPosition() + 800L;
+            long newPosition = mediaPlayer.getCurrentPosition() + 800L;
 
-            mediaPlayer.seekTo((int) newposition);
+            mediaPlayer.seekTo((int) newPosition);
             updateProgress();
 
-            showInfo(formatProgressText((int) newposition, mediaPlayer.getDuration()));
+            showInfo(formatProgressText((int) newPosition, mediaPlayer.getDuration()));
 
             if (controlsVisible && !seekPending) {
                 showControls();
@@ -620,7 +620,7 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
    
 
 
-    public void showResumeDialog(long timeToResume) {
+    public void resumeFrom(long timeToResume) {
 
         mediaPlayer.seekTo((int) timeToResume);
         resumePlayback();
@@ -641,12 +641,12 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
         }
 
         seekPending = true;
-        int newposition = (int) (mediaPlayer.getCurrentPosition() + 800L);
-        mediaPlayer.seekTo(newposition);
+        int newPosition = (int) (mediaPlayer.getCurrentPosition() + 800L);
+        mediaPlayer.seekTo(newPosition);
         resumePlayback();
 
         if (currentTimeText != null) {
-            currentTimeText.setText(formatTime(newposition));
+            currentTimeText.setText(formatTime(newPosition));
         }
     }
 
@@ -806,17 +806,17 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
         surfaceView = builder.surfaceView;
 
         try {
-            WindowManager.LayoutParams layoutpars = activity.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
 
             // A stored 101 is treated as no saved value; system brightness 0..255 becomes 0..1, so
             // 128 gives about 0.50.
             if (BrightnessPrefs.getBrightness(getContext()) == 101.0f) {
-                layoutpars.screenBrightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
+                layoutParams.screenBrightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
             } else {
 
-                layoutpars.screenBrightness = BrightnessPrefs.getBrightness(getContext());
+                layoutParams.screenBrightness = BrightnessPrefs.getBrightness(getContext());
             }
-            activity.getWindow().setAttributes(layoutpars);
+            activity.getWindow().setAttributes(layoutParams);
             // Writing system settings needs the write-settings permission; without it this throws.
             Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         } catch (Exception e) {
