@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -124,7 +123,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
             b.setSurfaceView(surfaceView);
             b.setVolumeControlEnabled(true);
             b.setBrightnessControlEnabled(true);
-            controls = b.build((ViewGroup) findViewById(R.id.videoSurfaceContainer));
+            controls = b.build(findViewById(R.id.videoSurfaceContainer));
         } else {
             controls.resetToStart();
         }
@@ -564,7 +563,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
@@ -596,7 +595,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
         } else {
             videoUri = getIntent().getData();
         }
-        surfaceView = (GDG_ResizeSurfaceView) findViewById(R.id.videoSurface);
+        surfaceView = findViewById(R.id.videoSurface);
         videoContainer = findViewById(R.id.video_container);
         loadingView = findViewById(R.id.loading);
         // Configure the view that renders video, and start playing
@@ -619,7 +618,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn;
         // isInteractive exists from API 20. Playback pauses here only when the screen is off.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = pm.isInteractive();
         } else
             //noinspection deprecation
@@ -658,8 +657,7 @@ public class GDG_VideoPlayerActivity extends Activity implements SurfaceHolder.C
                             .setCancelable(false)
                             .setPositiveButton("Allow", (dialog, id) -> askPhonePermission())
                             .setNegativeButton("Cancel", (dialog, id) -> dialog.dismiss());
-                    android.app.AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
 
                 }
                 return;

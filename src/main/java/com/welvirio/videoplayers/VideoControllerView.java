@@ -471,8 +471,8 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
             return 0;
         }
 
-        int current = (int) mediaPlayer.getCurrentPosition();
-        int duration = (int) mediaPlayer.getDuration();
+        int current = mediaPlayer.getCurrentPosition();
+        int duration = mediaPlayer.getDuration();
 
         if (seekBar != null) {
 
@@ -511,7 +511,7 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
                     LayoutParams.WRAP_CONTENT);
             // The controller is added only when the anchor has exactly two children.
             if (anchorView.getChildCount() == 2) {
-                anchorView.addView(VideoControllerView.this, frameParams);
+                anchorView.addView(this, frameParams);
             }
 
             // Posting waits for layout, so getHeight returns measured heights for the slide.
@@ -525,7 +525,7 @@ public class VideoControllerView extends FrameLayout implements ControllerCallba
                 builder.slide(bottomLayout.getHeight(), 0f);
                 builder.duration(300L);
 
-                builder.onEnd((ShowAnimationEndAction) () -> {
+                builder.onEnd(() -> {
 
                     controlsVisible = true;
                     handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
