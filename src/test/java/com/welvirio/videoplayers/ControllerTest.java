@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The controls that the player builds over the video (issue 4, jobs 9 to 13).
+ * The controls that the player builds over the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * The parts no screen of the app calls (jobs 20 to 22).
+ * The parts no screen of the app calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 
 /**
- * The player as another app or the splash opens it (issue 5, jobs 5 to 8 and 14 to 17).
+ * The player as another app or the splash opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

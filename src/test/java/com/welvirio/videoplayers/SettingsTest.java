@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.facebook.ads.AdView;
 
 /**
- * The settings screen (issue 6, jobs 18 and 19).
+ * The settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

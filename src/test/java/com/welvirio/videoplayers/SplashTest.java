@@ -25,7 +25,7 @@ import java.util.function.Supplier;
 import mediastore.VideoFolderProvider;
 
 /**
- * The start (issue 3, jobs 1 to 4).
+ * The start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
