@@ -55,7 +55,7 @@ public class GDG_Splash extends AppCompatActivity {
             case 12: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new Timer().schedule(new LaunchTask(GDG_Splash.this), 1000);
+                    new Timer().schedule(new LaunchTask(this), 1000);
 
                 } else {
                     Toast.makeText(this, getString(R.string.storage_permission_denied), Toast.LENGTH_LONG)
