@@ -60,8 +60,7 @@ public class GDG_SettingsActivity extends AppCompatActivity {
             builder.setNegativeButton("No",
                     (dialog, which) -> dialog.cancel());
 
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
 
         });
         versionView=findViewById(R.id.tvversiondescription);
